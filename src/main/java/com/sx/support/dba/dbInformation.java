@@ -1,0 +1,8 @@
+package com.sx.support.dba;
+
+/**
+ * Adds nothing to dbAccess; all of its behaviour is inherited.
+ */
+public class dbInformation extends dbAccess
+{
+}
