@@ -14,6 +14,7 @@ public class dbTest
     	};
 
 	dbAPI dba=new dbAPI();
+	dba.dbConnect();
 
 		String[] sql =
 		{

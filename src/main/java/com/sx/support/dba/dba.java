@@ -435,7 +435,26 @@ public class dba {
   }
 
   public int dbGetCatalogs() {
-    return 0;
+    int cnt = 0;
+
+    try {
+      ResultSet rset = a_db_dbmd.getCatalogs();
+
+      while (rset.next())
+        cnt++;
+
+      rset.close();
+
+      return cnt;
+    } catch (SQLException e) {
+      log(
+        "dbGetCatalogs",
+        MTYPE_EXCEPTION,
+        e.toString()
+        );
+
+      return -100;
+    }
   }
 
   /**
@@ -1057,6 +1076,8 @@ public class dba {
         if (output != null) {
           if (id >= output.length)
             break;
+
+          output[id] = str;
         }
 
         id++;
@@ -1095,6 +1116,8 @@ public class dba {
         if (output != null) {
           if (id >= output.length)
             break;
+
+          output[id] = str;
         }
 
         id++;
@@ -1666,8 +1689,6 @@ public class dba {
 
   public int dbToolDisplayDatabaseMetaData(int id) {
     try {
-      id = DBMD_getTypeInfo;
-
       ResultSet rset = null;
 
       switch (id) {
@@ -2004,8 +2025,6 @@ public class dba {
     try {
       ResultSet rset = null;
 
-      id = DBMD_getColumns;
-
       switch (id) {
         case DBMD_getBestRowIdentifier:
           rset = a_db_dbmd.getBestRowIdentifier(
@@ -2145,8 +2164,6 @@ public class dba {
         default:
           return -50;
       }
-
-      dbToolDisplayResultSet(rset);
 
       ResultSetMetaData meta = rset.getMetaData();
 
