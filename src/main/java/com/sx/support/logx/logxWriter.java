@@ -13,6 +13,7 @@ import java.util.Date;
 public class logxWriter
 {
 	private PrintWriter a_out;
+	private SimpleDateFormat a_format=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 
 	public logxWriter(String file) throws FileNotFoundException
 	{
@@ -22,7 +23,7 @@ public class logxWriter
 	public synchronized void write(String app,String level,String module,
 		String method,String type,String msg)
 	{
-		a_out.println(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date())
+		a_out.println(a_format.format(new Date())
 			+" "+app+" "+level+" "+module+" "+method+" "+type+" "+msg);
 	}
 }
