@@ -53,7 +53,7 @@ public final class dbAPI extends dbAccess
 
 	public int dbConnect()
 	{
-		// Connects by pool name, not by URL. dbCore.connect ends the whole process if the pool
+		// Connects by pool name, not by URL. dbCore.connect returns rc_Exception if the pool
 		// lookup or the metadata read fails.
 		return connect(a_dbs);
 	}

@@ -213,16 +213,17 @@ public class dbAccess extends dbCore {
 	}
 	
 	dbSQLResult queryOpen(String sql) {
-		a_rs = new dbSQLResult[1];
-		a_rs[0] = new dbSQLResult();
-		a_rs[0].reset();
-		a_rs[0].a_sql = new String(sql);
+		dbSQLResult[] rs = new dbSQLResult[1];
+		rs[0] = new dbSQLResult();
+		rs[0].reset();
+		rs[0].a_sql = new String(sql);
 
 		if (a_query_open == true) { // query already open
 			a_log.write(a_md, a_caller, "dbAccess.queryOpen", "error", "call error, query already open");
-			a_rs[0].a_rc = 7;
-			return a_rs[0];
+			rs[0].a_rc = 7;
+			return rs[0];
 		}
+		a_rs = rs;
 		
 		try {
 			a_log.write(a_md, a_caller, "dbAccess.queryOpen", "message", "sql: [" + sql + "], constructing stmt object and start to execute...");
@@ -301,8 +302,9 @@ public class dbAccess extends dbCore {
 		
 		if (a_query_open == false) { // query not open
 			a_log.write(a_md, a_caller, "dbAccess.queryRead", "error", "call error, query not open");
-			a_rs[0].a_rc = 7;
-			return a_rs[0];
+			dbSQLResult rs = new dbSQLResult();
+			rs.a_rc = 7;
+			return rs;
 		}
 		
 		a_rs[0].a_rows_read = 0;
@@ -338,7 +340,7 @@ public class dbAccess extends dbCore {
 					a_rs[0].a_result[i] = (String[])vect.elementAt(i);
 				}			
 				vect.clear();
-				a_rs[0].a_rows_read_total = a_rs[0].a_rows_read;
+				a_rs[0].a_rows_read_total += a_rs[0].a_rows_read;
 			}
 			
 			a_rs[0].a_rc = 0;
@@ -551,6 +553,7 @@ public class dbAccess extends dbCore {
 			a_rs[i].reset();	
 			a_rs[i].a_sql = new String(sql[i]);
 		}
+		i = 0;
 
 		try {
 			a_log.write(a_md, a_caller, "dbAccess.sqlExecute", "message", "constructing stmt object and start to execute sql(s): " + sql[0] + "(etc...)...");

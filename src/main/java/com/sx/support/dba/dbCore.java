@@ -115,14 +115,19 @@ public class dbCore implements DBERRCODE,DBMD,DBDEFPAR,logxType
         }
         catch(Exception e) 
         {
-            // Any failure in getting the logger or the connection ends the JVM with exit status 0,
-            // so the return below is never reached.
-            a_log.write(a_md,a_caller,"dbCore.connect",
-            "exception",e.toString());
+            // Any failure in getting the logger or the connection returns rc_Exception; when the
+            // logger itself failed, there is no log to write to.
+            if(a_log!=null )
+            {
+                a_log.write(a_md,a_caller,"dbCore.connect",
+                "exception",e.toString());
+            }
             System.out.println("********** 126 **********");
-            a_log.write(a_md,a_caller,"**********",
-            "exception",e.toString());
-            System.exit(0);
+            if(a_log!=null )
+            {
+                a_log.write(a_md,a_caller,"**********",
+                "exception",e.toString());
+            }
             return  DBERRCODE.rc_Exception;
         }
 
@@ -149,7 +154,7 @@ public class dbCore implements DBERRCODE,DBMD,DBDEFPAR,logxType
             try
             {
                 // Errors from clearing warnings are swallowed so the exception is still logged
-                // before the process exits.
+                // before rc_Exception is returned.
                 a_db_conn.clearWarnings();
             }
             catch(Exception e_clear)
@@ -158,7 +163,6 @@ public class dbCore implements DBERRCODE,DBMD,DBDEFPAR,logxType
 
             a_log.write(a_md,a_caller,"**********",
             "exception",e.toString());
-            System.exit(0);
 
             return  DBERRCODE.rc_Exception;
         }
@@ -175,8 +179,7 @@ public class dbCore implements DBERRCODE,DBMD,DBDEFPAR,logxType
 
     /**
      * url, uid and pwd are only stored and logged; the connection always comes from the DEFAULT
-     * pool. m_name is not changed here. Unlike connect(String), a failure returns rc_Exception and
-     * the process keeps running.
+     * pool. m_name is not changed here. Like connect(String), a failure returns rc_Exception.
      */
     int connect(String url,String uid,String pwd)
     {
@@ -207,9 +210,11 @@ public class dbCore implements DBERRCODE,DBMD,DBDEFPAR,logxType
         }
         catch(Exception e)
         {
-
-            a_log.write(a_md,a_caller,"dbCore.connect",
-            "exception",e.toString()+"...(v1.1.1)");
+            if(a_log!=null )
+            {
+                a_log.write(a_md,a_caller,"dbCore.connect",
+                "exception",e.toString()+"...(v1.1.1)");
+            }
 
             System.out.println("********** 171 **********");
             try

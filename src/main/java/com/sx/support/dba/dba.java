@@ -637,9 +637,11 @@ public class dba {
       // execute returns true when the first result is a result set. Both outcomes return 0, and
       // the statement is closed at once, so any rows are discarded; dbSQLExecuteQuery is the call
       // that keeps rows for reading.
-      isquery = stmt.execute(sql);
-
-      stmt.close();
+      try {
+        isquery = stmt.execute(sql);
+      } finally {
+        stmt.close();
+      }
       log(
         "dbSQLExecute",
         MTYPE_MESSAGE,
@@ -708,8 +710,12 @@ public class dba {
       Statement stmt = a_db_conn.createStatement();
       // Returns the driver's update count, which is 0 for statements that change no rows, or -100
       // on SQLException.
-      int cnt = stmt.executeUpdate(sql);
-      stmt.close();
+      int cnt;
+      try {
+        cnt = stmt.executeUpdate(sql);
+      } finally {
+        stmt.close();
+      }
 
       log(
         "dbSQLExecuteUpdate",
@@ -1459,12 +1465,13 @@ public class dba {
 
       rc = dbMSGGetResultSetMetaData(meta, null);
 
-      rc = dbXMLGetResultSetRow(rset, null);
+      if (dbXMLGetResultSetRow(rset, null) != 0)
+        rc = -100;
 
       rset.close();
       stmt.close();
 
-      return 0;
+      return rc;
     } catch (SQLException e) {
       log(
         "dbXMLSQLExecuteQuery",

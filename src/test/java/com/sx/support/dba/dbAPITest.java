@@ -2,13 +2,10 @@ package com.sx.support.dba;
 
 import static org.junit.Assert.*;
 
-import com.sx.support.dbcp.dbcpDataSourceFactory;
-
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.net.ServerSocket;
 import java.nio.file.Files;
@@ -62,10 +59,11 @@ public class dbAPITest
 			+"getting database connection from pool: dbatest\\.\\.\\.\n.*"));
 	}
 
-	@Test(expected=FileNotFoundException.class)
-	public void unknownPoolIsAnException() throws Exception
+	@Test
+	public void connectFailureIsAnErrorCode()
 	{
-		dbcpDataSourceFactory.getConnection("nosuchpool");
+		assertEquals(-1,new dbAPI(DBDEFPAR.DP_UNSET_MD,"nosuchpool").dbConnect());
+		assertEquals(-1,new dbAPI(DBDEFPAR.DP_UNSET_MD,"nosuchdir/pool").dbConnect());
 	}
 
 	@Test
@@ -82,7 +80,7 @@ public class dbAPITest
 	}
 
 	@Test
-	public void executeErrorMarksTheFailingStatement()
+	public void executeErrorMarksTheFailingStatement() throws Exception
 	{
 		assertEquals(-1,db.sqlExecute("update nosuch set a=1").getReturnCode());
 		dbSQLResult[] rs=db.sqlExecute(new String[] {"delete from t where a=5","bad sql","delete from t"});
@@ -90,6 +88,8 @@ public class dbAPITest
 		assertEquals(-1,rs[1].getReturnCode());
 		assertEquals(0,rs[2].getRowsAffected());
 		assertEquals(4,db.sqlQuerySmallData("select a from t").getRows());
+		db.getConnection().close();
+		assertEquals(-1,db.sqlExecute(new String[] {"delete from t"})[0].getReturnCode());
 	}
 
 	@Test
