@@ -117,14 +117,11 @@ public class dbCore implements DBERRCODE,DBMD,DBDEFPAR,logxType
         {
             // Any failure in getting the logger or the connection returns rc_Exception; when the
             // logger itself failed, there is no log to write to.
+            System.out.println("********** 126 **********");
             if(a_log!=null )
             {
                 a_log.write(a_md,a_caller,"dbCore.connect",
                 "exception",e.toString());
-            }
-            System.out.println("********** 126 **********");
-            if(a_log!=null )
-            {
                 a_log.write(a_md,a_caller,"**********",
                 "exception",e.toString());
             }
