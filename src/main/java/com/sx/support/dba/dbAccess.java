@@ -130,12 +130,12 @@ public class dbAccess extends dbCore {
 				a_rs[0].a_rows_total = a_rs[0].a_rows_read;
 			}
 			
-			a_rs[0].a_rc = 0;
+			a_rs[0].a_rc = DBERRCODE.rc_OK;
 			return a_rs[0];
 		}
 		catch (SQLException e) {
 			a_log.write(a_md, a_caller, "dbAccess.query", "exception", e.toString());
-			a_rs[0].a_rc = -1;
+			a_rs[0].a_rc = DBERRCODE.rc_Exception;
 			System.out.println("********** 114 **********");
 			disconnect2();
 			return a_rs[0];
@@ -197,14 +197,14 @@ public class dbAccess extends dbCore {
 					a_rs[j].a_rows_total = a_rs[j].a_rows_read;
 				}
 				
-				a_rs[j].a_rc = 0;
+				a_rs[j].a_rc = DBERRCODE.rc_OK;
 			}
 			a_stmt.close();
 			return a_rs;
 		}
 		catch (SQLException e) {
 			a_log.write(a_md, a_caller, "dbAccess.query", "exception", e.toString());
-			a_rs[j].a_rc = -1;
+			a_rs[j].a_rc = DBERRCODE.rc_Exception;
 			System.out.println("********** 193 **********");
 			disconnect2();
 			return a_rs;
@@ -220,7 +220,7 @@ public class dbAccess extends dbCore {
 
 		if (a_query_open == true) { // query already open
 			a_log.write(a_md, a_caller, "dbAccess.queryOpen", "error", "call error, query already open");
-			rs[0].a_rc = 7;
+			rs[0].a_rc = DBERRCODE.rc_CallError;
 			return rs[0];
 		}
 		a_rs = rs;
@@ -243,12 +243,12 @@ public class dbAccess extends dbCore {
 			a_log.write(a_md, a_caller, "dbAccess.queryOpen", "message", "sql: [" + sql + "], executed and cols: " + a_rs[0].a_cols + ", rows: " + a_rs[0].a_rows_total + ", waiting for get data...");
 			
 			a_query_open = true;
-			a_rs[0].a_rc = 0;
+			a_rs[0].a_rc = DBERRCODE.rc_OK;
 			return a_rs[0];
 		}
 		catch (SQLException e) {
 			a_log.write(a_md, a_caller, "dbAccess.queryOpen", "exception", e.toString());
-			a_rs[0].a_rc = -1;
+			a_rs[0].a_rc = DBERRCODE.rc_Exception;
 			System.out.println("********** 291 **********");
 			disconnect2();
 			return a_rs[0];
@@ -263,7 +263,7 @@ public class dbAccess extends dbCore {
 
 		if (a_query_open == true) { // query already open
 			a_log.write(a_md, a_caller, "dbAccess.queryOpen", "error", "call error, query already open");
-			a_rs[0].a_rc = 7;
+			a_rs[0].a_rc = DBERRCODE.rc_CallError;
 			return a_rs[0];
 		}
 		
@@ -284,12 +284,12 @@ public class dbAccess extends dbCore {
 			a_log.write(a_md, a_caller, "dbAccess.queryOpen", "message", "sql: [" + sql + "], executed and cols: " + a_rs[0].a_cols + ", rows: " + a_rs[0].a_rows_total + ", waiting for get data...");
 			
 			a_query_open = true;
-			a_rs[0].a_rc = 0;
+			a_rs[0].a_rc = DBERRCODE.rc_OK;
 			return a_rs[0];
 		}
 		catch (SQLException e) {
 			a_log.write(a_md, a_caller, "dbAccess.queryOpen", "exception", e.toString());
-			a_rs[0].a_rc = -1;
+			a_rs[0].a_rc = DBERRCODE.rc_Exception;
 			System.out.println("********** 242 **********");
 			disconnect2();
 			return a_rs[0];
@@ -303,7 +303,7 @@ public class dbAccess extends dbCore {
 		if (a_query_open == false) { // query not open
 			a_log.write(a_md, a_caller, "dbAccess.queryRead", "error", "call error, query not open");
 			dbSQLResult rs = new dbSQLResult();
-			rs.a_rc = 7;
+			rs.a_rc = DBERRCODE.rc_CallError;
 			return rs;
 		}
 		
@@ -343,12 +343,12 @@ public class dbAccess extends dbCore {
 				a_rs[0].a_rows_read_total += a_rs[0].a_rows_read;
 			}
 			
-			a_rs[0].a_rc = 0;
+			a_rs[0].a_rc = DBERRCODE.rc_OK;
 			return a_rs[0];
 		}
 		catch (SQLException e) {
 			a_log.write(a_md, a_caller, "dbAccess.queryRead", "exception", e.toString());
-			a_rs[0].a_rc = -1;
+			a_rs[0].a_rc = DBERRCODE.rc_Exception;
 			System.out.println("********** 359 **********");
 			disconnect2();
 			return a_rs[0];
@@ -358,139 +358,139 @@ public class dbAccess extends dbCore {
 	int querySeekToBeforeFirst() {
 		if (a_query_open == false) { // query not open
 			a_log.write(a_md, a_caller, "dbAccess.querySeekToBeforeFirst", "error", "call error, query not open");
-			return 7;
+			return DBERRCODE.rc_CallError;
 		}
 		
 		try {
 			a_rset.beforeFirst();
 			a_rs[0].a_rows_current = a_rset.getRow(); // row current
-			return 0;
+			return DBERRCODE.rc_OK;
 		}
 		catch (SQLException e) {
 			a_log.write(a_md, a_caller, "dbAccess.querySeekToBeforeFirst", "exception", e.toString());
-			a_rs[0].a_rc = -1;
+			a_rs[0].a_rc = DBERRCODE.rc_Exception;
 			System.out.println("********** 382 **********");
 			disconnect2();
-			return -1;
+			return DBERRCODE.rc_Exception;
 		}		
 	}
 
 	int querySeekToFirst() {
 		if (a_query_open == false) { // query not open
 			a_log.write(a_md, a_caller, "dbAccess.querySeekToFirst", "error", "call error, query not open");
-			return 7;
+			return DBERRCODE.rc_CallError;
 		}
 		
 		try {
 			a_rset.first();
 			a_rs[0].a_rows_current = a_rset.getRow(); // row current
-			return 0;
+			return DBERRCODE.rc_OK;
 		}
 		catch (SQLException e) {
 			a_log.write(a_md, a_caller, "dbAccess.querySeekFirst", "exception", e.toString());
-			a_rs[0].a_rc = -1;
+			a_rs[0].a_rc = DBERRCODE.rc_Exception;
 			System.out.println("********** 406 **********");
 			disconnect2();
-			return -1;
+			return DBERRCODE.rc_Exception;
 		}		
 	}
 	
 	int querySeekToLast() {
 		if (a_query_open == false) { // query not open
 			a_log.write(a_md, a_caller, "dbAccess.querySeekToLast", "error", "call error, query not open");
-			return 7;
+			return DBERRCODE.rc_CallError;
 		}
 		
 		try {
 			a_rset.last();
 			a_rs[0].a_rows_current = a_rset.getRow(); // row current
-			return 0;
+			return DBERRCODE.rc_OK;
 		}
 		catch (SQLException e) {
 			a_log.write(a_md, a_caller, "dbAccess.querySeekToLast", "exception", e.toString());
-			a_rs[0].a_rc = -1;
+			a_rs[0].a_rc = DBERRCODE.rc_Exception;
 			System.out.println("********** 430 **********");
 			disconnect2();
-			return -1;
+			return DBERRCODE.rc_Exception;
 		}		
 	}
 
 	int querySeekToAfterLast() {
 		if (a_query_open == false) { // query not open
 			a_log.write(a_md, a_caller, "dbAccess.querySeekToAfterLast", "error", "call error, query not open");
-			return 7;
+			return DBERRCODE.rc_CallError;
 		}
 		
 		try {
 			a_rset.afterLast();
 			a_rs[0].a_rows_current = a_rset.getRow(); // row current
-			return 0;
+			return DBERRCODE.rc_OK;
 		}
 		catch (SQLException e) {
 			a_log.write(a_md, a_caller, "dbAccess.querySeekToAfterLast", "exception", e.toString());
-			a_rs[0].a_rc = -1;
+			a_rs[0].a_rc = DBERRCODE.rc_Exception;
 			System.out.println("********** 454 **********");
 			disconnect2();
-			return -1;
+			return DBERRCODE.rc_Exception;
 		}		
 	}
 
 	int querySeekTo(int rid) {
 		if (a_query_open == false) { // query not open
 			a_log.write(a_md, a_caller, "dbAccess.querySeekTo", "error", "call error, query not open");
-			return 7;
+			return DBERRCODE.rc_CallError;
 		}
 		
 		try {
 			if (a_rset.absolute(rid)) {
 				a_rs[0].a_rows_current = a_rset.getRow(); // row current
-				return 0;
+				return DBERRCODE.rc_OK;
 			}
 			else {
 				a_log.write(a_md, a_caller, "dbAccess.querySeekTo", "error", "call error, record out of range");
 				a_rs[0].a_rows_current = a_rset.getRow(); // row current
-				return 1; // call synmax error
+				return DBERRCODE.rc_OKWithInfo;
 			}
 		}
 		catch (SQLException e) {
 			a_log.write(a_md, a_caller, "dbAccess.querySeekTo", "exception", e.toString());
-			a_rs[0].a_rc = -1;
+			a_rs[0].a_rc = DBERRCODE.rc_Exception;
 			System.out.println("********** 483 **********");
 			disconnect2();
-			return -1;
+			return DBERRCODE.rc_Exception;
 		}
 	}
 	
 	int querySeekSkip(int rows) {
 		if (a_query_open == false) { // query not open
 			a_log.write(a_md, a_caller, "dbAccess.querySeekSkip", "error", "call error, query not open");
-			return 7;
+			return DBERRCODE.rc_CallError;
 		}
 		
 		try {
 			if (a_rset.relative(rows)) {
 				a_rs[0].a_rows_current = a_rset.getRow(); // row current
-				return 0;
+				return DBERRCODE.rc_OK;
 			}
 			else {
 				a_log.write(a_md, a_caller, "dbAccess.querySeekSkip", "error", "call error, record out of range");
 				a_rs[0].a_rows_current = a_rset.getRow(); // row current
-				return 1; // call synmax error
+				return DBERRCODE.rc_OKWithInfo;
 			}
 		}
 		catch (SQLException e) {
 			a_log.write(a_md, a_caller, "dbAccess.querySeekSkip", "exception", e.toString());
-			a_rs[0].a_rc = -1;
+			a_rs[0].a_rc = DBERRCODE.rc_Exception;
 			System.out.println("********** 512 **********");
 			disconnect2();
-			return -1;
+			return DBERRCODE.rc_Exception;
 		}
 	}
 
 	int queryClose() {										
 		if (a_query_open == false) { // query not open
 			a_log.write(a_md, a_caller, "dbAccess.queryClose", "error", "call error, query not open");
-			return 7;
+			return DBERRCODE.rc_CallError;
 		}
 		
 		try {
@@ -499,13 +499,13 @@ public class dbAccess extends dbCore {
 
 			a_query_open = false;
 			a_log.write(a_md, a_caller, "dbAccess.queryClose", "message", "sql: [" + a_rs[0].a_sql + "], query closed");
-			return 0;
+			return DBERRCODE.rc_OK;
 		}
 		catch (SQLException e) {
 			a_log.write(a_md, a_caller, "dbAccess.queryClose", "exception", e.toString());
 			System.out.println("********** 538 **********");
 			disconnect2();
-			return -1;
+			return DBERRCODE.rc_Exception;
 		}		
 	}
 	
@@ -531,13 +531,13 @@ public class dbAccess extends dbCore {
 			}
 			a_log.write(a_md, a_caller, "dbAccess.sqlExecute", "message", "sql: " + sql + " executed, cols: " + a_rs[0].a_cols + ", rows affected:" + a_rs[0].a_rows_affected);
 			
-			a_rs[0].a_rc = 0;
+			a_rs[0].a_rc = DBERRCODE.rc_OK;
 			a_stmt.close();
 			return a_rs[0];
 		}
 		catch (SQLException e) {
 			a_log.write(a_md, a_caller, "dbAccess.sqlExecute", "exception", e.toString());
-			a_rs[0].a_rc = -1;
+			a_rs[0].a_rc = DBERRCODE.rc_Exception;
 			System.out.println("********** 575 **********");
 			disconnect3();
 			return a_rs[0];
@@ -571,14 +571,14 @@ public class dbAccess extends dbCore {
 				a_log.write(a_md, a_caller, "dbAccess.sqlExecute", "message", "sql: " + sql[i] + " executed, cols: "
 				+ a_rs[i].a_cols + ", rows affected:" + a_rs[i].a_rows_affected);
 				
-				a_rs[i].a_rc = 0;
+				a_rs[i].a_rc = DBERRCODE.rc_OK;
 			}
 			a_stmt.close();
 			return a_rs;
 		}
 		catch (SQLException e) {
 			a_log.write(a_md, a_caller, "dbAccess.sqlExecute", "exception", e.toString());
-			a_rs[i].a_rc = -1;
+			a_rs[i].a_rc = DBERRCODE.rc_Exception;
 			System.out.println("********** 621 **********");
 			disconnect3();
 			return a_rs;
@@ -612,31 +612,31 @@ public class dbAccess extends dbCore {
 			
 			if (a_rs[0].a_rows_affected == 0) { // suppose to be 1
 				a_log.write(a_md, a_caller, "dbAccess.sqlBlobUpdate", "information", "sql: " + sql + " executed, no row affected, application call error!");
-				a_rs[0].a_rc = 2; // call synmax error
+				a_rs[0].a_rc = DBERRCODE.rc_NotFound;
 			}
 			else if (a_rs[0].a_rows_affected == 1) {
 				a_log.write(a_md, a_caller, "dbAccess.sqlBlobUpdate", "message", "sql: " + sql + " executed, rows affected:" + a_rs[0].a_rows_affected);
-				a_rs[0].a_rc = 0;
+				a_rs[0].a_rc = DBERRCODE.rc_OK;
 			}
 			else { // suppose to be one record affected
 				a_log.write(a_md, a_caller, "dbAccess.sqlBlobUpdate", "information", "sql: " + sql + " executed, rows affected:" + a_rs[0].a_rows_affected);
-				a_rs[0].a_rc = 7; // programming logic error
+				a_rs[0].a_rc = DBERRCODE.rc_CallError; // programming logic error
 			}
 			return a_rs[0].a_rc;
 		}
 		catch (SQLException e) {
 			a_log.write(a_md, a_caller, "dbAccess.sqlBlobUpdate", "exception", e.toString());
-			a_rs[0].a_rc = -1;
+			a_rs[0].a_rc = DBERRCODE.rc_Exception;
 			System.out.println("********** 675 **********");
 			disconnect3();
-			return -1;
+			return DBERRCODE.rc_Exception;
 		}
 		catch (IOException e) { 
 			a_log.write(a_md, a_caller, "dbAccess.sqlBlobUpdate", "exception", e.toString());
-			a_rs[0].a_rc = -1;
+			a_rs[0].a_rc = DBERRCODE.rc_Exception;
 			System.out.println("********** 682 **********");
 			disconnect3();
-			return -1;
+			return DBERRCODE.rc_Exception;
 		}
 	}
 
@@ -652,13 +652,13 @@ public class dbAccess extends dbCore {
 			a_log.write(a_md, a_caller, "dbAccess.sqlBlobUpdate", "exception", e.toString());
 			System.out.println("********** 704 **********");
 			disconnect3();
-			return -1;
+			return DBERRCODE.rc_Exception;
 		} 
 		catch (IOException e) { 
 			a_log.write(a_md, a_caller, "dbAccess.sqlBlobUpdate", "exception", e.toString());
 			System.out.println("********** 710 **********");
 			disconnect3();
-			return -1;
+			return DBERRCODE.rc_Exception;
 		} 
 	}
 		
@@ -687,7 +687,7 @@ public class dbAccess extends dbCore {
 				InputStream is = a_rset.getBinaryStream(1); 
 				if(is == null) {
 					a_log.write(a_md,a_caller,"dbAccess.sqlBlobSelect","information", "sql: " + sql + " executed, no data in column, application call error!");
-					a_rs[0].a_rc = 2; // call synmax error
+					a_rs[0].a_rc = DBERRCODE.rc_NotFound;
 				}
 				else {
 					byte buf[] = new byte[64*1024]; // 64k read buf
@@ -700,24 +700,24 @@ public class dbAccess extends dbCore {
 			}
 			else {
 				a_log.write(a_md, a_caller, "dbAccess.sqlBlobSelect", "information", "sql: " + sql + " executed, no row affected, application call error!");
-				a_rs[0].a_rc = 2; // call synmax error
+				a_rs[0].a_rc = DBERRCODE.rc_NotFound;
 			}
 			pstmt.close();
 			return a_rs[0].a_rc;
 		}
 		catch (SQLException e) {
 			a_log.write(a_md, a_caller, "dbAccess.sqlBlobSelect", "exception", e.toString());
-			a_rs[0].a_rc = -1;
+			a_rs[0].a_rc = DBERRCODE.rc_Exception;
 			System.out.println("********** 773 **********");
 			disconnect2();
-			return -1;
+			return DBERRCODE.rc_Exception;
 		}
 		catch (IOException e) { 
 			a_log.write(a_md, a_caller, "dbAccess.sqlBlobSelect", "exception", e.toString());
-			a_rs[0].a_rc = -1;
+			a_rs[0].a_rc = DBERRCODE.rc_Exception;
 			System.out.println("********** 780 **********");
 			disconnect2();
-			return -1;
+			return DBERRCODE.rc_Exception;
 		}
 	}
 	
@@ -733,13 +733,13 @@ public class dbAccess extends dbCore {
 			a_log.write(a_md, a_caller, "dbAccess.sqlBlobSelect", "exception", e.toString());
 			System.out.println("********** 802 **********");
 			disconnect2();
-			return -1;
+			return DBERRCODE.rc_Exception;
 		}
 		catch (IOException e) { 
 			a_log.write(a_md, a_caller, "dbAccess.sqlBlobUpdate", "exception", e.toString());
 			System.out.println("********** 808 **********");
 			disconnect2();
-			return -1;
+			return DBERRCODE.rc_Exception;
 		} 
 	}
 	
@@ -769,24 +769,24 @@ public class dbAccess extends dbCore {
 			
 			if (a_rs[0].a_rows_affected == 0) { // suppose to be 1
 				a_log.write(a_md, a_caller, "dbAccess.sqlTextUpdate", "information", "sql: " + sql + " executed, no row affected, application call error!");
-				a_rs[0].a_rc = 2; // call synmax error
+				a_rs[0].a_rc = DBERRCODE.rc_NotFound;
 			}
 			else if (a_rs[0].a_rows_affected == 1) {
 				a_log.write(a_md, a_caller, "dbAccess.sqlTextUpdate", "message", "sql: " + sql + " executed, rows affected:" + a_rs[0].a_rows_affected);
-				a_rs[0].a_rc = 0;
+				a_rs[0].a_rc = DBERRCODE.rc_OK;
 			}
 			else { // suppose to be one record affected
 				a_log.write(a_md, a_caller, "dbAccess.sqlTextUpdate", "information", "sql: " + sql + " executed, rows affected:" + a_rs[0].a_rows_affected);
-				a_rs[0].a_rc = 7; // programming logic error
+				a_rs[0].a_rc = DBERRCODE.rc_CallError; // programming logic error
 			}
 			return a_rs[0].a_rc;
 		}
 		catch (SQLException e) {
 			a_log.write(a_md, a_caller, "dbAccess.sqlTextUpdate", "exception", e.toString());
-			a_rs[0].a_rc = -1;
+			a_rs[0].a_rc = DBERRCODE.rc_Exception;
 			System.out.println("********** 872 **********");
 			disconnect3();
-			return -1;
+			return DBERRCODE.rc_Exception;
 		}
 	}
 	

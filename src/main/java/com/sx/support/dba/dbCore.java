@@ -231,7 +231,6 @@ public class dbCore implements DBERRCODE,DBMD,DBDEFPAR,logxType
     /**
      * Looks up a fixed data source under the container's java:comp/env JNDI context instead of the
      * dbcp pool. a_log must already be set. Failed lookups throw and are caught as rc_Exception.
-     * The -1 returns are equal to rc_Exception.
      */
     int connect2(String url,String uid,String pwd)
     {
@@ -251,7 +250,7 @@ public class dbCore implements DBERRCODE,DBMD,DBDEFPAR,logxType
             {
                 a_log.write(a_md,a_caller,"dbCore.connect",
                 "exception","No context!");
-                return -1;
+                return  DBERRCODE.rc_Exception;
             }
             a_log.write(a_md,a_caller,"InitialContext",
                 "message",ctx.toString());
@@ -261,7 +260,7 @@ public class dbCore implements DBERRCODE,DBMD,DBDEFPAR,logxType
             {
                 a_log.write(a_md,a_caller,"dbCore.connect",
                 "exception","No DB context!");
-                return -1;
+                return  DBERRCODE.rc_Exception;
             }
             a_log.write(a_md,a_caller,"ctx.lookup",
                 "message",ctxDB.toString());
@@ -271,7 +270,7 @@ public class dbCore implements DBERRCODE,DBMD,DBDEFPAR,logxType
             {
                 a_log.write(a_md,a_caller,"dbCore.connect",
                 "exception","No data source!");
-                return -1;
+                return  DBERRCODE.rc_Exception;
             }
             a_log.write(a_md,a_caller,"ctxDB.lookup",
                 "message",ds.toString());
