@@ -71,7 +71,7 @@ public class dbAccess extends dbCore {
 	}
 		
 	public dbAccess(dbModuleDescription caller) {
-		this (caller, "sun.jdbc.odbc.JdbcOdbcDriver");
+		this (caller, DBDEFPAR.DP_DRIVER);
 	}
 
 	public dbAccess() {			

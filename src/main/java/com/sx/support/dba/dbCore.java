@@ -56,7 +56,7 @@ public class dbCore implements DBERRCODE,DBMD,DBDEFPAR,logxType
 
     public dbCore(dbModuleDescription caller)
     {
-        this(caller,"sun.jdbc.odbc.JdbcOdbcDriver");
+        this(caller,DBDEFPAR.DP_DRIVER);
     }
 
     public dbCore()
