@@ -227,7 +227,7 @@ public class dbAccess extends dbCore {
 		
 		try {
 			a_log.write(a_md, a_caller, "dbAccess.queryOpen", "message", "sql: [" + sql + "], constructing stmt object and start to execute...");
-			a_stmt = a_db_conn.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);;
+			a_stmt = a_db_conn.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 			a_rset = a_stmt.executeQuery(sql);
 			a_rsmd = a_rset.getMetaData();
 			a_rs[0].a_cols = a_rsmd.getColumnCount();
@@ -269,7 +269,7 @@ public class dbAccess extends dbCore {
 		
 		try {
 			a_log.write(a_md, a_caller, "dbAccess.queryOpen", "message", "sql: [" + sql + "], constructing stmt object and start to execute...");
-			a_stmt = a_db_conn.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);;
+			a_stmt = a_db_conn.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 			a_rset = a_stmt.executeQuery(sql);
 			a_rsmd = a_rset.getMetaData();
 			a_rs[0].a_cols = a_rsmd.getColumnCount();

@@ -389,12 +389,6 @@ public class dbCore implements DBERRCODE,DBMD,DBDEFPAR,logxType
      */
     int disconnect3()
     {
-        String flag=
-            "dbcp_par"
-            +"\\"
-            +m_name
-            +"_nop.dbg";
-
         try
         {
             if(a_db_conn==null )

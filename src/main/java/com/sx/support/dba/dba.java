@@ -95,7 +95,6 @@ public class dba {
    * lines from different threads can interleave.
    */
   private int log(String method, String type, String msg) {
-    Thread t = Thread.currentThread();
     System.out.print(a_app+" ");
     System.out.print(method+" ");
     System.out.print(type+" ");
@@ -1461,9 +1460,7 @@ public class dba {
         "sql: "+sql+" executed"
         );
 
-      int rc = 0;
-
-      rc = dbMSGGetResultSetMetaData(meta, null);
+      int rc = dbMSGGetResultSetMetaData(meta, null);
 
       if (dbXMLGetResultSetRow(rset, null) != 0)
         rc = -100;
